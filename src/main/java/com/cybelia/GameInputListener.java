@@ -74,8 +74,8 @@ final class GameInputListener extends InputListener {
 			case Keys.RIGHT: if (game.truck.interactive) game.movingRight = false; break;
 			// Enter goes fullscreen at the desktop resolution and Escape returns to the stored
 			// windowed size. Each only acts when the mode would actually change.
-			case Keys.ENTER: if (!Gdx.graphics.isFullscreen()) Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().width, Gdx.graphics.getDesktopDisplayMode().height, true); break;
-			case Keys.ESCAPE: if (Gdx.graphics.isFullscreen()) Gdx.graphics.setDisplayMode(game.windowedWidth, game.windowedHeight, false); break;
+			case Keys.ENTER: if (!Gdx.graphics.isFullscreen()) Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode()); break;
+			case Keys.ESCAPE: if (Gdx.graphics.isFullscreen()) Gdx.graphics.setWindowedMode(game.screenWidth, game.screenHeight); break;
 		}
 		return true;
 	}

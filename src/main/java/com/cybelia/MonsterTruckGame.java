@@ -130,7 +130,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     private static Array bodiesToDestroy;
     private static Array jointsToDestroy;
 
-    private Task restartTask = new SceneLoadTask(this);
+    private Task restartTask;
     boolean gameOver;
 
     String currentLevel;
@@ -139,7 +139,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     TextureAtlas numberAtlas;
 
     boolean movingRight, movingLeft;
-    Array obstacles;
+    Array<GameActor> obstacles;
 
     GameActor speedGauge;
     GameActor tileR1C1, tileR1C2, tileR1C3, tileR1C4, tileR1C5, tileR1C6, tileR1C7, tileR1C8;
@@ -168,6 +168,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
 
         batch = new SpriteBatch();
         inputListener = new GameInputListener(this);
+        // A Timer task keeps the Gdx.app it was made under, and there is none before create.
+        restartTask = new SceneLoadTask(this);
 
         bodiesToDestroy = new Array();
         jointsToDestroy = new Array();

@@ -47,7 +47,7 @@ final class SceneLoadTask extends Task {
 	        for (int i = 0; i < actors2.size; i ++) {
 	        	screen.obstacles.add((GameActor)actors2.get(i));
 	        	// Speed lies in (-1.1, -0.2]; a random draw of 0.5 gives -0.2 - 0.45 = -0.65.
-	        	screen.obstacles.get(i).scrollSpeed = (float)(-0.2f - Math.random() * 0.9f);
+	        	screen.obstacles.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
 	        }
 	        
 	        BodyFactory.buildGroup("bg", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
@@ -128,7 +128,7 @@ final class SceneLoadTask extends Task {
 	        SnapshotArray<Actor> actors2 = screen.cloudLayer.getChildren();
 	        for (int i = 0; i < actors2.size; i ++) {
 	        	screen.obstacles.add((GameActor)actors2.get(i));
-	        	screen.obstacles.get(i).scrollSpeed = (float)(-0.2f - Math.random() * 0.9f);
+	        	screen.obstacles.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
 	        }
 	        
 	        // The same rounding picks bg0 to bg7, with bg0 and bg7 at 1 in 14 each.
