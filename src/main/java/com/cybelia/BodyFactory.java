@@ -36,9 +36,6 @@ final class BodyFactory {
 		}
 	}
 
-	private BodyFactory() {
-	}
-
 	static void init(boolean wait) {
 		AssetManager assets = MonsterTruckGame.assets;
 		// create draws the loading image on its next line, so it cannot wait for the queue.

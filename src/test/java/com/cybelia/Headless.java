@@ -8,6 +8,7 @@ import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Graphics.DisplayMode;
@@ -69,7 +70,7 @@ final class Headless {
 		Gdx.gl = Gdx.gl20 = gl;
 
 		// Every file gets its own Sound, so a test can see what plays.
-		Gdx.audio = mock(com.badlogic.gdx.Audio.class);
+		Gdx.audio = mock(Audio.class);
 		when(Gdx.audio.newSound(any())).thenAnswer(invocation -> mock(Sound.class));
 		when(Gdx.audio.newMusic(any())).thenAnswer(invocation -> mock(Music.class));
 
