@@ -301,9 +301,9 @@ final class GameInputListener extends InputListener {
 				}
 				// Actions fire only if the release lands on the same actor that took the press, so
 				// dragging off a button cancels it. The hit test counts only touchable actors. The
-				// movement flags and the button scale above are reset before this test, so they
-				// clear wherever the finger lifts.
-				if (MonsterTruckGame.stage.hit(event.getStageX(), event.getStageY(), true) == event.getTarget()) {
+				// movement flags, the button scale and the tiles (whose release only stops a sound
+				// or hides a panel) clear wherever the finger lifts.
+				if (MonsterTruckGame.stage.hit(event.getStageX(), event.getStageY(), true) == event.getTarget() || event.getTarget().getName().startsWith("btnBel")) {
 					if (event.getTarget().getName().equals("btnPause")) {
 						// Pausing sets gameOver, which blocks the controls above. It also shows
 						// the overlay, hides the HUD and silences engine and motor.

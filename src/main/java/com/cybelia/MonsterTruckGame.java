@@ -1033,7 +1033,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         resetGame();
         batch.dispose();
         stage.dispose();
-        assets.clear();
+        assets.dispose();
         exhaustEffect.dispose();
         if (world != null) {
             world.dispose();

@@ -115,6 +115,12 @@ public class LevelTest {
 		release(game.tileR1C1);
 		assertEquals(1, game.tileR1C1.scale, 0);
 		order.verify(horn).stop();
+
+		// Sliding off onto the next tile before lifting stops it too.
+		press(game.tileR1C1);
+		order.verify(horn).play(0.4f);
+		release(game.tileR1C2);
+		order.verify(horn).stop();
 	}
 
 	@Test
