@@ -45,7 +45,7 @@ final class CollisionHandler implements ContactListener {
 			screen.movingRight = false;
 			screen.gameOver = true;
 			// The game-over panel replaces the HUD buttons, as the pause panel does.
-			screen.skyLayer.setVisible(true);
+			screen.gameOverGroup.setVisible(true);
 			screen.hudBottomRight.setVisible(false);
 			screen.scoreBoard.setVisible(false);
 			screen.playEngine(false);

@@ -308,7 +308,7 @@ final class GameInputListener extends InputListener {
 						// Pausing sets gameOver, which blocks the controls above. It also shows
 						// the overlay, hides the HUD and silences engine and motor.
 						game.gameOver = true;
-						game.groundLayer.setVisible(true);
+						game.pauseGroup.setVisible(true);
 						game.	hudBottomRight.setVisible(false);
 						game.scoreBoard.setVisible(false);
 						game.playEngine(false);
@@ -528,7 +528,7 @@ final class GameInputListener extends InputListener {
 						// Resume undoes the pause. The motor restarts only on the next movement
 						// press.
 						game.gameOver = false;
-						game.groundLayer.setVisible(false);
+						game.pauseGroup.setVisible(false);
 						game.hudBottomRight.setVisible(true);
 						game.scoreBoard.setVisible(true);
 						game.playEngine(true);

@@ -151,7 +151,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     GameActor ledge1, ledge2, ledge3, ledge4, ledge5, ledge6, ledge7, ledge8, ledge9, ledge10, ledge11, ledge12, ledge13, ledge14, ledge15, ledge16, ledge17, ledge18, ledge19, ledge20, ledge21;
 
     float levelWidth, levelHeight;
-    Group groundLayer, cloudLayer, mountainLayer, hillLayer, skyLayer;
+    Group pauseGroup, cloudLayer, mountainLayer, skyLayer, gameOverGroup;
     GameActor truck;
 
     private GameActor rearTire, frontTire;
@@ -417,7 +417,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                 camera.position.set((960 - stage.getRoot().getX()) / 32, (720 - stage.getRoot().getY()) / 32, 0);
                 camera.update();
                 // Negating the root offset cancels the scroll, so clouds keep their horizontal
-                // place on screen. The same applies to the hills, ground and sky below.
+                // place on screen. The same applies to the sky and the pause and game-over groups
+                // below.
                 cloudLayer.setX(-stage.getRoot().getX());
                 // Clouds follow 30% of the truck's height offset and only move down, because the
                 // value is capped at 0. Example: truck Y 1720 gives (720 - 1720) * 0.3 = -300.
@@ -433,7 +434,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                     }
                 }
 
-                hillLayer.setX(-stage.getRoot().getX());
+                skyLayer.setX(-stage.getRoot().getX());
                 // Parallax. With rootMaxX at 0, rootX / rootMinX runs from 0 at the left bound to
                 // 1 at the right bound, so the mountains shift by up to levelWidth - 7100 px.
                 // Example: levelWidth 9100 with the view halfway gives 0.5 * 2000 = 1000.
@@ -442,8 +443,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                 // Mountains follow half of the truck's height offset. Example: truck Y 1720 gives
                 // -500.
                 mountainLayer.setY(Math.min(0, (720 - truck.getY()) * 0.5f));
-                groundLayer.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
-                skyLayer.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
+                pauseGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
+                gameOverGroup.setPosition(-stage.getRoot().getX(), -stage.getRoot().getY());
 
                 // screenToStageCoordinates takes y-down screen coordinates, so (0, height) is the
                 // screen's bottom-left corner. Subtracting the root offset cancels the scroll, so

@@ -38,7 +38,7 @@ final class SceneLoadTask extends Task {
 	        
 	        // Groups and actors are added to the stage root in call order, and scene2d draws
 	        // children in that order, so each build call below draws over the ones before it.
-	        screen.hillLayer = BodyFactory.buildGroup("sky", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
+	        screen.skyLayer = BodyFactory.buildGroup("sky", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        
 	        screen.cloudLayer = BodyFactory.buildGroup("cloud", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        SnapshotArray<Actor> actors2 = screen.cloudLayer.getChildren();
@@ -122,7 +122,7 @@ final class SceneLoadTask extends Task {
 	        
 	        // Math.round makes the end values half as likely: sky0 and sky3 each come up 1 time in
 	        // 6, sky1 and sky2 1 in 3. level.hmp must define sky0 to sky3.
-	        screen.hillLayer = BodyFactory.buildGroup("sky"+Math.round(Math.random() * 3), screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
+	        screen.skyLayer = BodyFactory.buildGroup("sky"+Math.round(Math.random() * 3), screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        
 	        screen.cloudLayer = BodyFactory.buildGroup("cloud", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        SnapshotArray<Actor> actors2 = screen.cloudLayer.getChildren();
@@ -434,15 +434,15 @@ final class SceneLoadTask extends Task {
 	    	
 	        // Built after the HUD tiles so that, once shown, this group draws above them; it
 	        // starts hidden, as does the group below.
-	        screen.skyLayer = BodyFactory.buildGroup("groupGameOver", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
-	        screen.skyLayer.setVisible(false);
+	        screen.gameOverGroup = BodyFactory.buildGroup("groupGameOver", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
+	        screen.gameOverGroup.setVisible(false);
 	        
-	        screen.groundLayer = BodyFactory.buildGroup("groupPause", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
-	        screen.groundLayer.setVisible(false);
+	        screen.pauseGroup = BodyFactory.buildGroup("groupPause", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
+	        screen.pauseGroup.setVisible(false);
 	        // findActor also searches nested groups; a groupPause without a btnSound actor gives
 	        // null and fails on the next line. The icon follows the same mute rule as the main
 	        // menu.
-	        screen.hudMiddle = (GameActor)screen.groundLayer.findActor("btnSound");
+	        screen.hudMiddle = (GameActor)screen.pauseGroup.findActor("btnSound");
 	        screen.hudMiddle.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
 
 	        screen.playEngine(true);

@@ -55,7 +55,7 @@ public class CollisionHandlerTest {
 		assertTrue(game.gameOver);
 		assertFalse(game.truck.interactive);
 		assertFalse(game.movingRight);
-		assertTrue(game.skyLayer.isVisible());
+		assertTrue(game.gameOverGroup.isVisible());
 		assertFalse(game.hudBottomRight.isVisible());
 		assertFalse(game.scoreBoard.isVisible());
 		assertEquals(1, game.prefs.getInteger("score"));
@@ -63,7 +63,7 @@ public class CollisionHandlerTest {
 		verify(callback).trigger();
 
 		// Restart builds a new level, with the tile that the new best score unlocks.
-		tap(game.skyLayer.findActor("btnRestart"));
+		tap(game.gameOverGroup.findActor("btnRestart"));
 		until("game");
 		assertTrue(game.truck.interactive);
 		assertTrue(game.tileR1C4.isVisible());

@@ -72,8 +72,8 @@ public class LevelTest {
 		assertTrue(game.truck.interactive);
 		assertTrue(game.hudBottomRight.isVisible());
 		assertTrue(game.scoreBoard.isVisible());
-		assertFalse(game.skyLayer.isVisible());
-		assertFalse(game.groundLayer.isVisible());
+		assertFalse(game.gameOverGroup.isVisible());
+		assertFalse(game.pauseGroup.isVisible());
 
 		// The pedals fade out after 3 s.
 		frames(250);
@@ -152,15 +152,15 @@ public class LevelTest {
 		startLevel();
 		tap(game.hudBottomRight);
 		assertTrue(game.gameOver);
-		assertTrue(game.groundLayer.isVisible());
+		assertTrue(game.pauseGroup.isVisible());
 		assertFalse(game.hudBottomRight.isVisible());
 		Vector2 at = game.truck.body.getPosition().cpy();
 		frames(30);
 		assertEquals(at, game.truck.body.getPosition());
 
-		tap(game.groundLayer.findActor("btnResume"));
+		tap(game.pauseGroup.findActor("btnResume"));
 		assertFalse(game.gameOver);
-		assertFalse(game.groundLayer.isVisible());
+		assertFalse(game.pauseGroup.isVisible());
 		assertTrue(game.hudBottomRight.isVisible());
 	}
 
