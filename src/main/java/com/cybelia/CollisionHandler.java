@@ -46,8 +46,8 @@ final class CollisionHandler implements ContactListener {
 			screen.gameOver = true;
 			// The game-over panel replaces the HUD buttons, as the pause panel does.
 			screen.gameOverGroup.setVisible(true);
-			screen.hudBottomRight.setVisible(false);
-			screen.scoreBoard.setVisible(false);
+			screen.pauseButton.setVisible(false);
+			screen.restartButton.setVisible(false);
 			screen.playEngine(false);
 			screen.playMotor(false);
 			screen.trySaveScore(++score);

@@ -309,8 +309,8 @@ final class GameInputListener extends InputListener {
 						// the overlay, hides the HUD and silences engine and motor.
 						game.gameOver = true;
 						game.pauseGroup.setVisible(true);
-						game.	hudBottomRight.setVisible(false);
-						game.scoreBoard.setVisible(false);
+						game.pauseButton.setVisible(false);
+						game.restartButton.setVisible(false);
 						game.playEngine(false);
 						game.playMotor(false);
 					}
@@ -496,7 +496,7 @@ final class GameInputListener extends InputListener {
 							game.prefs.flush();
 							// The icon shows the action the next tap will perform: the mute icon
 							// while sound is on, the sound icon while muted.
-							game.hudMiddle.region = new TextureRegion(MonsterTruckGame.assets.get("btnMute.png", Texture.class));
+							game.soundButton.region = new TextureRegion(MonsterTruckGame.assets.get("btnMute.png", Texture.class));
 							game.startMusic();
 							if (game.currentScreen.equals("main")) {
 								// The idle engine sound is resumed only on the main menu. In a
@@ -507,7 +507,7 @@ final class GameInputListener extends InputListener {
 						else {
 							game.prefs.putBoolean("mute", true);
 							game.prefs.flush();
-							game.hudMiddle.region = new TextureRegion(MonsterTruckGame.assets.get("btnSound.png", Texture.class));
+							game.soundButton.region = new TextureRegion(MonsterTruckGame.assets.get("btnSound.png", Texture.class));
 							game.bgMusic.pause();
 							game.playEngine(false);
 							// Muting also zeroes the music volume along with pausing the music.
@@ -529,8 +529,8 @@ final class GameInputListener extends InputListener {
 						// press.
 						game.gameOver = false;
 						game.pauseGroup.setVisible(false);
-						game.hudBottomRight.setVisible(true);
-						game.scoreBoard.setVisible(true);
+						game.pauseButton.setVisible(true);
+						game.restartButton.setVisible(true);
 						game.playEngine(true);
 					}
 				}

@@ -118,7 +118,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     String currentScreen = "";
 
     Music bgMusic;
-    GameActor scoreBoard;
+    GameActor restartButton;
 
     Sound songTwo;
 
@@ -141,7 +141,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     boolean movingRight, movingLeft;
     Array<GameActor> obstacles;
 
-    GameActor speedGauge;
+    GameActor tileBackground;
     GameActor tileR1C1, tileR1C2, tileR1C3, tileR1C4, tileR1C5, tileR1C6, tileR1C7, tileR1C8;
     GameActor tileR2C1, tileR2C2, tileR2C3, tileR2C4, tileR2C5, tileR2C6, tileR2C7, tileR2C8;
     GameActor tileR3C1, tileR3C2, tileR3C3, tileR3C4, tileR3C5, tileR3C6, tileR3C7, tileR3C8;
@@ -159,7 +159,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     private ParticleEffect exhaustEffect;
     JsonValue carConfig;
 
-    GameActor hudTopLeft, hudTopRight, hudMiddle, hudBottomRight, signButton;
+    GameActor controlLeft, controlRight, soundButton, pauseButton, signButton;
 
     // game loop
 
@@ -450,100 +450,100 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                 // screen's bottom-left corner. Subtracting the root offset cancels the scroll, so
                 // the actor stays on that corner.
                 stageCursor = stage.screenToStageCoordinates(new Vector2(0, Gdx.graphics.getHeight()));
-                hudTopLeft.setPosition(stageCursor.x - stage.getRoot().getX(), stageCursor.y - stage.getRoot().getY());
+                controlLeft.setPosition(stageCursor.x - stage.getRoot().getX(), stageCursor.y - stage.getRoot().getY());
                 // (width, height) is the bottom-right corner; the actor's right edge is aligned to
                 // it.
                 stageCursor = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()));
-                hudTopRight.setPosition(stageCursor.x - hudTopRight.getWidth() - stage.getRoot().getX(), stageCursor.y - stage.getRoot().getY());
+                controlRight.setPosition(stageCursor.x - controlRight.getWidth() - stage.getRoot().getX(), stageCursor.y - stage.getRoot().getY());
                 // (width, 0) is the top-right corner; the actor is inset 20 units from the right
                 // and top edges.
                 stageCursor = stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), 0));
-                hudBottomRight.setPosition(stageCursor.x - hudBottomRight.getWidth() - 20 - stage.getRoot().getX(), stageCursor.y - hudBottomRight.getHeight() - 20 - stage.getRoot().getY());
+                pauseButton.setPosition(stageCursor.x - pauseButton.getWidth() - 20 - stage.getRoot().getX(), stageCursor.y - pauseButton.getHeight() - 20 - stage.getRoot().getY());
 
-                // Placed 20 units left of hudBottomRight, on the same Y.
-                scoreBoard.setPosition(hudBottomRight.getX() - scoreBoard.getWidth() - 20, hudBottomRight.getY());
+                // Placed 20 units left of pauseButton, on the same Y.
+                restartButton.setPosition(pauseButton.getX() - restartButton.getWidth() - 20, pauseButton.getY());
 
-                // The grid is positioned relative to scoreBoard. Columns are 130 to 140 units
+                // The grid is positioned relative to restartButton. Columns are 130 to 140 units
                 // apart, and rows 1 to 3 sit 700, 595 and 490 below it.
-                tileR1C1.setPosition(scoreBoard.getX() - tileR1C1.getWidth() - 930, scoreBoard.getY() - 700);
-                tileR1C2.setPosition(scoreBoard.getX() - tileR1C2.getWidth() - 790, scoreBoard.getY() - 700);
-                tileR1C3.setPosition(scoreBoard.getX() - tileR1C3.getWidth() - 660, scoreBoard.getY() - 700);
-                tileR1C4.setPosition(scoreBoard.getX() - tileR1C4.getWidth() - 530, scoreBoard.getY() - 700);
-                tileR1C5.setPosition(scoreBoard.getX() - tileR1C5.getWidth() - 400, scoreBoard.getY() - 700);
-                tileR1C6.setPosition(scoreBoard.getX() - tileR1C6.getWidth() - 270, scoreBoard.getY() - 700);
-                tileR1C7.setPosition(scoreBoard.getX() - tileR1C7.getWidth() - 140, scoreBoard.getY() - 700);
-                tileR1C8.setPosition(scoreBoard.getX() - tileR1C8.getWidth() - 10, scoreBoard.getY() - 700);
+                tileR1C1.setPosition(restartButton.getX() - tileR1C1.getWidth() - 930, restartButton.getY() - 700);
+                tileR1C2.setPosition(restartButton.getX() - tileR1C2.getWidth() - 790, restartButton.getY() - 700);
+                tileR1C3.setPosition(restartButton.getX() - tileR1C3.getWidth() - 660, restartButton.getY() - 700);
+                tileR1C4.setPosition(restartButton.getX() - tileR1C4.getWidth() - 530, restartButton.getY() - 700);
+                tileR1C5.setPosition(restartButton.getX() - tileR1C5.getWidth() - 400, restartButton.getY() - 700);
+                tileR1C6.setPosition(restartButton.getX() - tileR1C6.getWidth() - 270, restartButton.getY() - 700);
+                tileR1C7.setPosition(restartButton.getX() - tileR1C7.getWidth() - 140, restartButton.getY() - 700);
+                tileR1C8.setPosition(restartButton.getX() - tileR1C8.getWidth() - 10, restartButton.getY() - 700);
 
-                tileR2C1.setPosition(scoreBoard.getX() - tileR2C1.getWidth() - 930, scoreBoard.getY() - 595);
-                tileR2C2.setPosition(scoreBoard.getX() - tileR2C2.getWidth() - 790, scoreBoard.getY() - 595);
-                tileR2C3.setPosition(scoreBoard.getX() - tileR2C3.getWidth() - 660, scoreBoard.getY() - 595);
-                tileR2C4.setPosition(scoreBoard.getX() - tileR2C4.getWidth() - 530, scoreBoard.getY() - 595);
-                tileR2C5.setPosition(scoreBoard.getX() - tileR2C5.getWidth() - 400, scoreBoard.getY() - 595);
-                tileR2C6.setPosition(scoreBoard.getX() - tileR2C6.getWidth() - 270, scoreBoard.getY() - 595);
-                tileR2C7.setPosition(scoreBoard.getX() - tileR2C7.getWidth() - 140, scoreBoard.getY() - 595);
-                tileR2C8.setPosition(scoreBoard.getX() - tileR2C8.getWidth() - 10, scoreBoard.getY() - 595);
+                tileR2C1.setPosition(restartButton.getX() - tileR2C1.getWidth() - 930, restartButton.getY() - 595);
+                tileR2C2.setPosition(restartButton.getX() - tileR2C2.getWidth() - 790, restartButton.getY() - 595);
+                tileR2C3.setPosition(restartButton.getX() - tileR2C3.getWidth() - 660, restartButton.getY() - 595);
+                tileR2C4.setPosition(restartButton.getX() - tileR2C4.getWidth() - 530, restartButton.getY() - 595);
+                tileR2C5.setPosition(restartButton.getX() - tileR2C5.getWidth() - 400, restartButton.getY() - 595);
+                tileR2C6.setPosition(restartButton.getX() - tileR2C6.getWidth() - 270, restartButton.getY() - 595);
+                tileR2C7.setPosition(restartButton.getX() - tileR2C7.getWidth() - 140, restartButton.getY() - 595);
+                tileR2C8.setPosition(restartButton.getX() - tileR2C8.getWidth() - 10, restartButton.getY() - 595);
 
-                tileR3C1.setPosition(scoreBoard.getX() - tileR3C1.getWidth() - 930, scoreBoard.getY() - 490);
-                tileR3C2.setPosition(scoreBoard.getX() - tileR3C2.getWidth() - 790, scoreBoard.getY() - 490);
-                tileR3C3.setPosition(scoreBoard.getX() - tileR3C3.getWidth() - 660, scoreBoard.getY() - 490);
-                tileR3C4.setPosition(scoreBoard.getX() - tileR3C4.getWidth() - 530, scoreBoard.getY() - 490);
-                tileR3C5.setPosition(scoreBoard.getX() - tileR3C5.getWidth() - 400, scoreBoard.getY() - 490);
-                tileR3C6.setPosition(scoreBoard.getX() - tileR3C6.getWidth() - 270, scoreBoard.getY() - 490);
-                tileR3C7.setPosition(scoreBoard.getX() - tileR3C7.getWidth() - 140, scoreBoard.getY() - 490);
-                tileR3C8.setPosition(scoreBoard.getX() - tileR3C8.getWidth() - 10, scoreBoard.getY() - 490);
+                tileR3C1.setPosition(restartButton.getX() - tileR3C1.getWidth() - 930, restartButton.getY() - 490);
+                tileR3C2.setPosition(restartButton.getX() - tileR3C2.getWidth() - 790, restartButton.getY() - 490);
+                tileR3C3.setPosition(restartButton.getX() - tileR3C3.getWidth() - 660, restartButton.getY() - 490);
+                tileR3C4.setPosition(restartButton.getX() - tileR3C4.getWidth() - 530, restartButton.getY() - 490);
+                tileR3C5.setPosition(restartButton.getX() - tileR3C5.getWidth() - 400, restartButton.getY() - 490);
+                tileR3C6.setPosition(restartButton.getX() - tileR3C6.getWidth() - 270, restartButton.getY() - 490);
+                tileR3C7.setPosition(restartButton.getX() - tileR3C7.getWidth() - 140, restartButton.getY() - 490);
+                tileR3C8.setPosition(restartButton.getX() - tileR3C8.getWidth() - 10, restartButton.getY() - 490);
 
                 // Rows 4 to 6 repeat the offsets of rows 1 to 3, so they occupy the same spots.
-                tileR4C1.setPosition(scoreBoard.getX() - tileR4C1.getWidth() - 930, scoreBoard.getY() - 700);
-                tileR4C2.setPosition(scoreBoard.getX() - tileR4C2.getWidth() - 790, scoreBoard.getY() - 700);
-                tileR4C3.setPosition(scoreBoard.getX() - tileR4C3.getWidth() - 660, scoreBoard.getY() - 700);
-                tileR4C4.setPosition(scoreBoard.getX() - tileR4C4.getWidth() - 530, scoreBoard.getY() - 700);
-                tileR4C5.setPosition(scoreBoard.getX() - tileR4C5.getWidth() - 400, scoreBoard.getY() - 700);
-                tileR4C6.setPosition(scoreBoard.getX() - tileR4C6.getWidth() - 270, scoreBoard.getY() - 700);
-                tileR4C7.setPosition(scoreBoard.getX() - tileR4C7.getWidth() - 140, scoreBoard.getY() - 700);
-                tileR4C8.setPosition(scoreBoard.getX() - tileR4C8.getWidth() - 10, scoreBoard.getY() - 700);
+                tileR4C1.setPosition(restartButton.getX() - tileR4C1.getWidth() - 930, restartButton.getY() - 700);
+                tileR4C2.setPosition(restartButton.getX() - tileR4C2.getWidth() - 790, restartButton.getY() - 700);
+                tileR4C3.setPosition(restartButton.getX() - tileR4C3.getWidth() - 660, restartButton.getY() - 700);
+                tileR4C4.setPosition(restartButton.getX() - tileR4C4.getWidth() - 530, restartButton.getY() - 700);
+                tileR4C5.setPosition(restartButton.getX() - tileR4C5.getWidth() - 400, restartButton.getY() - 700);
+                tileR4C6.setPosition(restartButton.getX() - tileR4C6.getWidth() - 270, restartButton.getY() - 700);
+                tileR4C7.setPosition(restartButton.getX() - tileR4C7.getWidth() - 140, restartButton.getY() - 700);
+                tileR4C8.setPosition(restartButton.getX() - tileR4C8.getWidth() - 10, restartButton.getY() - 700);
 
-                tileR5C1.setPosition(scoreBoard.getX() - tileR5C1.getWidth() - 930, scoreBoard.getY() - 595);
-                tileR5C2.setPosition(scoreBoard.getX() - tileR5C2.getWidth() - 790, scoreBoard.getY() - 595);
-                tileR5C3.setPosition(scoreBoard.getX() - tileR5C3.getWidth() - 660, scoreBoard.getY() - 595);
-                tileR5C4.setPosition(scoreBoard.getX() - tileR5C4.getWidth() - 530, scoreBoard.getY() - 595);
-                tileR5C5.setPosition(scoreBoard.getX() - tileR5C5.getWidth() - 400, scoreBoard.getY() - 595);
-                tileR5C6.setPosition(scoreBoard.getX() - tileR5C6.getWidth() - 270, scoreBoard.getY() - 595);
-                tileR5C7.setPosition(scoreBoard.getX() - tileR5C7.getWidth() - 140, scoreBoard.getY() - 595);
-                tileR5C8.setPosition(scoreBoard.getX() - tileR5C8.getWidth() - 10, scoreBoard.getY() - 595);
+                tileR5C1.setPosition(restartButton.getX() - tileR5C1.getWidth() - 930, restartButton.getY() - 595);
+                tileR5C2.setPosition(restartButton.getX() - tileR5C2.getWidth() - 790, restartButton.getY() - 595);
+                tileR5C3.setPosition(restartButton.getX() - tileR5C3.getWidth() - 660, restartButton.getY() - 595);
+                tileR5C4.setPosition(restartButton.getX() - tileR5C4.getWidth() - 530, restartButton.getY() - 595);
+                tileR5C5.setPosition(restartButton.getX() - tileR5C5.getWidth() - 400, restartButton.getY() - 595);
+                tileR5C6.setPosition(restartButton.getX() - tileR5C6.getWidth() - 270, restartButton.getY() - 595);
+                tileR5C7.setPosition(restartButton.getX() - tileR5C7.getWidth() - 140, restartButton.getY() - 595);
+                tileR5C8.setPosition(restartButton.getX() - tileR5C8.getWidth() - 10, restartButton.getY() - 595);
 
-                tileR6C1.setPosition(scoreBoard.getX() - tileR6C1.getWidth() - 930, scoreBoard.getY() - 490);
-                tileR6C2.setPosition(scoreBoard.getX() - tileR6C2.getWidth() - 790, scoreBoard.getY() - 490);
-                tileR6C3.setPosition(scoreBoard.getX() - tileR6C3.getWidth() - 660, scoreBoard.getY() - 490);
-                tileR6C4.setPosition(scoreBoard.getX() - tileR6C4.getWidth() - 530, scoreBoard.getY() - 490);
-                tileR6C5.setPosition(scoreBoard.getX() - tileR6C5.getWidth() - 400, scoreBoard.getY() - 490);
-                tileR6C6.setPosition(scoreBoard.getX() - tileR6C6.getWidth() - 270, scoreBoard.getY() - 490);
-                tileR6C7.setPosition(scoreBoard.getX() - tileR6C7.getWidth() - 140, scoreBoard.getY() - 490);
-                tileR6C8.setPosition(scoreBoard.getX() - tileR6C8.getWidth() - 10, scoreBoard.getY() - 490);
+                tileR6C1.setPosition(restartButton.getX() - tileR6C1.getWidth() - 930, restartButton.getY() - 490);
+                tileR6C2.setPosition(restartButton.getX() - tileR6C2.getWidth() - 790, restartButton.getY() - 490);
+                tileR6C3.setPosition(restartButton.getX() - tileR6C3.getWidth() - 660, restartButton.getY() - 490);
+                tileR6C4.setPosition(restartButton.getX() - tileR6C4.getWidth() - 530, restartButton.getY() - 490);
+                tileR6C5.setPosition(restartButton.getX() - tileR6C5.getWidth() - 400, restartButton.getY() - 490);
+                tileR6C6.setPosition(restartButton.getX() - tileR6C6.getWidth() - 270, restartButton.getY() - 490);
+                tileR6C7.setPosition(restartButton.getX() - tileR6C7.getWidth() - 140, restartButton.getY() - 490);
+                tileR6C8.setPosition(restartButton.getX() - tileR6C8.getWidth() - 10, restartButton.getY() - 490);
 
-                speedGauge.setPosition(scoreBoard.getX() - speedGauge.getWidth() + 30, scoreBoard.getY() - 720);
+                tileBackground.setPosition(restartButton.getX() - tileBackground.getWidth() + 30, restartButton.getY() - 720);
 
                 // Every ledge gets the same position.
-                ledge1.setPosition(scoreBoard.getX() - ledge1.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge2.setPosition(scoreBoard.getX() - ledge2.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge3.setPosition(scoreBoard.getX() - ledge3.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge4.setPosition(scoreBoard.getX() - ledge4.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge5.setPosition(scoreBoard.getX() - ledge5.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge6.setPosition(scoreBoard.getX() - ledge6.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge7.setPosition(scoreBoard.getX() - ledge7.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge8.setPosition(scoreBoard.getX() - ledge8.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge9.setPosition(scoreBoard.getX() - ledge9.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge10.setPosition(scoreBoard.getX() - ledge10.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge11.setPosition(scoreBoard.getX() - ledge11.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge12.setPosition(scoreBoard.getX() - ledge12.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge13.setPosition(scoreBoard.getX() - ledge13.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge14.setPosition(scoreBoard.getX() - ledge14.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge15.setPosition(scoreBoard.getX() - ledge15.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge16.setPosition(scoreBoard.getX() - ledge16.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge17.setPosition(scoreBoard.getX() - ledge17.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge18.setPosition(scoreBoard.getX() - ledge18.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge19.setPosition(scoreBoard.getX() - ledge19.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge20.setPosition(scoreBoard.getX() - ledge20.getWidth() - 250, scoreBoard.getY() - 100);
-                ledge21.setPosition(scoreBoard.getX() - ledge21.getWidth() - 250, scoreBoard.getY() - 100);
+                ledge1.setPosition(restartButton.getX() - ledge1.getWidth() - 250, restartButton.getY() - 100);
+                ledge2.setPosition(restartButton.getX() - ledge2.getWidth() - 250, restartButton.getY() - 100);
+                ledge3.setPosition(restartButton.getX() - ledge3.getWidth() - 250, restartButton.getY() - 100);
+                ledge4.setPosition(restartButton.getX() - ledge4.getWidth() - 250, restartButton.getY() - 100);
+                ledge5.setPosition(restartButton.getX() - ledge5.getWidth() - 250, restartButton.getY() - 100);
+                ledge6.setPosition(restartButton.getX() - ledge6.getWidth() - 250, restartButton.getY() - 100);
+                ledge7.setPosition(restartButton.getX() - ledge7.getWidth() - 250, restartButton.getY() - 100);
+                ledge8.setPosition(restartButton.getX() - ledge8.getWidth() - 250, restartButton.getY() - 100);
+                ledge9.setPosition(restartButton.getX() - ledge9.getWidth() - 250, restartButton.getY() - 100);
+                ledge10.setPosition(restartButton.getX() - ledge10.getWidth() - 250, restartButton.getY() - 100);
+                ledge11.setPosition(restartButton.getX() - ledge11.getWidth() - 250, restartButton.getY() - 100);
+                ledge12.setPosition(restartButton.getX() - ledge12.getWidth() - 250, restartButton.getY() - 100);
+                ledge13.setPosition(restartButton.getX() - ledge13.getWidth() - 250, restartButton.getY() - 100);
+                ledge14.setPosition(restartButton.getX() - ledge14.getWidth() - 250, restartButton.getY() - 100);
+                ledge15.setPosition(restartButton.getX() - ledge15.getWidth() - 250, restartButton.getY() - 100);
+                ledge16.setPosition(restartButton.getX() - ledge16.getWidth() - 250, restartButton.getY() - 100);
+                ledge17.setPosition(restartButton.getX() - ledge17.getWidth() - 250, restartButton.getY() - 100);
+                ledge18.setPosition(restartButton.getX() - ledge18.getWidth() - 250, restartButton.getY() - 100);
+                ledge19.setPosition(restartButton.getX() - ledge19.getWidth() - 250, restartButton.getY() - 100);
+                ledge20.setPosition(restartButton.getX() - ledge20.getWidth() - 250, restartButton.getY() - 100);
+                ledge21.setPosition(restartButton.getX() - ledge21.getWidth() - 250, restartButton.getY() - 100);
 
                 // The world advances a fixed 1/30 s every frame, so physics speed follows the
                 // frame rate rather than elapsed time. Actor updates use frame time capped at 1/50

@@ -71,11 +71,11 @@ final class SceneLoadTask extends Task {
 	        
 	        arrayBtns.add(BodyFactory.buildActors("btnLeaders", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first());
 	        
-	        screen.hudMiddle = BodyFactory.buildActors("btnSound", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.soundButton = BodyFactory.buildActors("btnSound", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
 	        // A stored mute of true selects btnSound.png, otherwise btnMute.png; a missing
 	        // preference counts as false. Both textures must already be loaded in assets.
-	        screen.hudMiddle.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
-	        arrayBtns.add(screen.hudMiddle);	        
+	        screen.soundButton.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
+	        arrayBtns.add(screen.soundButton);	        
 	        
 	        arrayBtns.add(BodyFactory.buildActors("btnQuit", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first());
 	        
@@ -168,23 +168,23 @@ final class SceneLoadTask extends Task {
 	        
 	        // From here carConfig holds game.hmp, so the map_height and map_color read after the
 	        // branch come from game.hmp, not level.hmp.
-	        screen.hudTopLeft = BodyFactory.buildActors("controlLeft", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
-	        screen.hudTopRight = BodyFactory.buildActors("controlRight", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.controlLeft = BodyFactory.buildActors("controlLeft", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.controlRight = BodyFactory.buildActors("controlRight", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
 	        // ADD FADE OUT CONTROLS AFTER 3 SECONDS
-	        screen.hudTopLeft.addAction(Actions.sequence(
+	        screen.controlLeft.addAction(Actions.sequence(
 	        	Actions.delay(3),
 	        	// hide controls
 	        	Actions.alpha(0, 1)));
 	        // Both controls fade to alpha 0 between 3 and 4 s; alpha alone does not make them
 	        // hidden or untouchable.
-	        screen.hudTopRight.addAction(Actions.sequence(
+	        screen.controlRight.addAction(Actions.sequence(
 	        	Actions.delay(3),
 	        	// hide controls
 	        	Actions.alpha(0, 1)));
 	        // ADD BUTTONS
-	        screen.hudBottomRight = BodyFactory.buildActors("btnPause", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
-	        screen.scoreBoard = BodyFactory.buildActors("btnRestart", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
-	        screen.speedGauge = BodyFactory.buildActors("backg", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.pauseButton = BodyFactory.buildActors("btnPause", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.restartButton = BodyFactory.buildActors("btnRestart", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
+	        screen.tileBackground = BodyFactory.buildActors("backg", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0).first();
 	        // Tiles in rows R1 to R3 are btnBel1 to btnBel24 and rows R4 to R6 their lock copies,
 	        // so tile RrCc pairs with R(r+3)Cc; the visibility code below keeps exactly one of
 	        // each pair shown.
@@ -442,8 +442,8 @@ final class SceneLoadTask extends Task {
 	        // findActor also searches nested groups; a groupPause without a btnSound actor gives
 	        // null and fails on the next line. The icon follows the same mute rule as the main
 	        // menu.
-	        screen.hudMiddle = (GameActor)screen.pauseGroup.findActor("btnSound");
-	        screen.hudMiddle.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
+	        screen.soundButton = (GameActor)screen.pauseGroup.findActor("btnSound");
+	        screen.soundButton.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
 
 	        screen.playEngine(true);
 		}

@@ -56,8 +56,8 @@ public class CollisionHandlerTest {
 		assertFalse(game.truck.interactive);
 		assertFalse(game.movingRight);
 		assertTrue(game.gameOverGroup.isVisible());
-		assertFalse(game.hudBottomRight.isVisible());
-		assertFalse(game.scoreBoard.isVisible());
+		assertFalse(game.pauseButton.isVisible());
+		assertFalse(game.restartButton.isVisible());
 		assertEquals(1, game.prefs.getInteger("score"));
 		frames(30);
 		verify(callback).trigger();

@@ -70,15 +70,15 @@ public class LevelTest {
 		startLevel();
 		assertEquals(8000, game.levelWidth, 0);
 		assertTrue(game.truck.interactive);
-		assertTrue(game.hudBottomRight.isVisible());
-		assertTrue(game.scoreBoard.isVisible());
+		assertTrue(game.pauseButton.isVisible());
+		assertTrue(game.restartButton.isVisible());
 		assertFalse(game.gameOverGroup.isVisible());
 		assertFalse(game.pauseGroup.isVisible());
 
 		// The pedals fade out after 3 s.
 		frames(250);
-		assertEquals(0, game.hudTopLeft.getColor().a, 0);
-		assertEquals(0, game.hudTopRight.getColor().a, 0);
+		assertEquals(0, game.controlLeft.getColor().a, 0);
+		assertEquals(0, game.controlRight.getColor().a, 0);
 	}
 
 	@Test
@@ -95,9 +95,9 @@ public class LevelTest {
 		stage().keyUp(Keys.RIGHT);
 		assertFalse(game.movingRight);
 
-		press(game.hudTopLeft);
+		press(game.controlLeft);
 		assertTrue(game.movingLeft);
-		release(game.hudTopLeft);
+		release(game.controlLeft);
 		assertFalse(game.movingLeft);
 	}
 
@@ -150,10 +150,10 @@ public class LevelTest {
 	@Test
 	public void pauseHoldsTheLevelAndResumeGoesOn() throws Exception {
 		startLevel();
-		tap(game.hudBottomRight);
+		tap(game.pauseButton);
 		assertTrue(game.gameOver);
 		assertTrue(game.pauseGroup.isVisible());
-		assertFalse(game.hudBottomRight.isVisible());
+		assertFalse(game.pauseButton.isVisible());
 		Vector2 at = game.truck.body.getPosition().cpy();
 		frames(30);
 		assertEquals(at, game.truck.body.getPosition());
@@ -161,25 +161,25 @@ public class LevelTest {
 		tap(game.pauseGroup.findActor("btnResume"));
 		assertFalse(game.gameOver);
 		assertFalse(game.pauseGroup.isVisible());
-		assertTrue(game.hudBottomRight.isVisible());
+		assertTrue(game.pauseButton.isVisible());
 	}
 
 	@Test
 	public void muteIsStoredSwapsTheIconAndHoldsInTheLevel() throws Exception {
 		start(mock(GameCallback.class), prefs.getRoot());
 		frames(60);
-		tap(game.hudMiddle);
+		tap(game.soundButton);
 		assertTrue(game.prefs.getBoolean("mute"));
-		assertSame(texture("btnSound.png"), game.hudMiddle.region.getTexture());
+		assertSame(texture("btnSound.png"), game.soundButton.region.getTexture());
 		verify(game.bgMusic).pause();
 
 		tap(actor("btnStart"));
 		until("game");
-		assertSame(texture("btnSound.png"), game.hudMiddle.region.getTexture());
-		tap(game.hudBottomRight);
-		tap(game.hudMiddle);
+		assertSame(texture("btnSound.png"), game.soundButton.region.getTexture());
+		tap(game.pauseButton);
+		tap(game.soundButton);
 		assertFalse(game.prefs.getBoolean("mute"));
-		assertSame(texture("btnMute.png"), game.hudMiddle.region.getTexture());
+		assertSame(texture("btnMute.png"), game.soundButton.region.getTexture());
 	}
 
 	@Test
