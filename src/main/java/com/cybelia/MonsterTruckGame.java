@@ -139,7 +139,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     TextureAtlas numberAtlas;
 
     boolean movingRight, movingLeft;
-    Array<GameActor> obstacles;
+    Array<GameActor> clouds;
 
     GameActor tileBackground;
     GameActor tileR1C1, tileR1C2, tileR1C3, tileR1C4, tileR1C5, tileR1C6, tileR1C7, tileR1C8;
@@ -182,7 +182,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         // The back key reaches the app instead of closing it.
         Gdx.input.setCatchBackKey(true);
 
-        obstacles = new Array();
+        clouds = new Array<GameActor>();
 
         prefs = Gdx.app.getPreferences("preferences");
 
@@ -225,9 +225,9 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         clearColor = null;
         gameOver = false;
         truck = null;
-        // stage.clear below removes the obstacle actors, so the list is emptied to stop render
+        // stage.clear below removes the cloud actors, so the list is emptied to stop render
         // moving them.
-        obstacles.clear();
+        clouds.clear();
 
         exhaustEffect.reset();
         // Sounds stay null until loading finishes, hence the null checks.
@@ -424,13 +424,13 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                 // value is capped at 0. Example: truck Y 1720 gives (720 - 1720) * 0.3 = -300.
                 cloudLayer.setY(Math.min(0, (720 - truck.getY()) * 0.3f));
 
-                // Obstacles drift by their own speed in px per frame. Once fully past x 0 they
+                // Clouds drift by their own speed in px per frame. Once fully past x 0 they
                 // wrap to x 1920 with a new speed in (-1.1, -0.2].
-                for (int i = 0; i < obstacles.size; i++) {
-                    ((GameActor) obstacles.get(i)).moveBy(((GameActor) obstacles.get(i)).speed, 0);
-                    if (((GameActor) obstacles.get(i)).getX() < -((GameActor) obstacles.get(i)).getWidth()) {
-                        ((GameActor) obstacles.get(i)).setX(1920);
-                        ((GameActor) obstacles.get(i)).speed = (float) (-0.2f - Math.random() * 0.9f);
+                for (int i = 0; i < clouds.size; i++) {
+                    clouds.get(i).moveBy(clouds.get(i).speed, 0);
+                    if (clouds.get(i).getX() < -clouds.get(i).getWidth()) {
+                        clouds.get(i).setX(1920);
+                        clouds.get(i).speed = (float) (-0.2f - Math.random() * 0.9f);
                     }
                 }
 
@@ -595,11 +595,11 @@ public final class MonsterTruckGame extends ApplicationAdapter {
             camera.update();
             cloudLayer.setX(-stage.getRoot().getX());
 
-            for (int i = 0; i < obstacles.size; i++) {
-                ((GameActor) obstacles.get(i)).moveBy(((GameActor) obstacles.get(i)).speed, 0);
-                if (((GameActor) obstacles.get(i)).getX() < -((GameActor) obstacles.get(i)).getWidth()) {
-                    ((GameActor) obstacles.get(i)).setX(1920);
-                    ((GameActor) obstacles.get(i)).speed = (float) (-0.2f - Math.random() * 0.9f);
+            for (int i = 0; i < clouds.size; i++) {
+                clouds.get(i).moveBy(clouds.get(i).speed, 0);
+                if (clouds.get(i).getX() < -clouds.get(i).getWidth()) {
+                    clouds.get(i).setX(1920);
+                    clouds.get(i).speed = (float) (-0.2f - Math.random() * 0.9f);
                 }
             }
 

@@ -41,13 +41,13 @@ final class SceneLoadTask extends Task {
 	        screen.skyLayer = BodyFactory.buildGroup("sky", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        
 	        screen.cloudLayer = BodyFactory.buildGroup("cloud", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
-	        SnapshotArray<Actor> actors2 = screen.cloudLayer.getChildren();
-	        // Indexing obstacles by i assumes the list is empty on entry, so entry i is the cloud
+	        SnapshotArray<Actor> children = screen.cloudLayer.getChildren();
+	        // Indexing clouds by i assumes the list is empty on entry, so entry i is the cloud
 	        // just added.
-	        for (int i = 0; i < actors2.size; i ++) {
-	        	screen.obstacles.add((GameActor)actors2.get(i));
+	        for (int i = 0; i < children.size; i ++) {
+	        	screen.clouds.add((GameActor)children.get(i));
 	        	// Speed lies in (-1.1, -0.2]; a random draw of 0.5 gives -0.2 - 0.45 = -0.65.
-	        	screen.obstacles.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
+	        	screen.clouds.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
 	        }
 	        
 	        BodyFactory.buildGroup("bg", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
@@ -125,10 +125,10 @@ final class SceneLoadTask extends Task {
 	        screen.skyLayer = BodyFactory.buildGroup("sky"+Math.round(Math.random() * 3), screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 	        
 	        screen.cloudLayer = BodyFactory.buildGroup("cloud", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
-	        SnapshotArray<Actor> actors2 = screen.cloudLayer.getChildren();
-	        for (int i = 0; i < actors2.size; i ++) {
-	        	screen.obstacles.add((GameActor)actors2.get(i));
-	        	screen.obstacles.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
+	        SnapshotArray<Actor> children = screen.cloudLayer.getChildren();
+	        for (int i = 0; i < children.size; i ++) {
+	        	screen.clouds.add((GameActor)children.get(i));
+	        	screen.clouds.get(i).speed = (float)(-0.2f - Math.random() * 0.9f);
 	        }
 	        
 	        // The same rounding picks bg0 to bg7, with bg0 and bg7 at 1 in 14 each.

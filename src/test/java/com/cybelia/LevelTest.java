@@ -40,14 +40,14 @@ public class LevelTest {
 		// The buttons start at the centre of the screen.
 		assertEquals(960 - quit.getWidth() / 2, quit.getX(), 0.01f);
 		float truck = game.truck.getX();
-		float cloud = game.obstacles.first().getX();
+		float cloud = game.clouds.first().getX();
 
 		frames(60);
 		assertEquals(1250, quit.getX(), 0.01f);
 		assertEquals(520, quit.getY(), 0.01f);
 		assertEquals(1, quit.getColor().a, 0);
 		assertTrue(game.truck.getX() > truck);
-		assertTrue(game.obstacles.first().getX() < cloud);
+		assertTrue(game.clouds.first().getX() < cloud);
 	}
 
 	@Test
