@@ -103,7 +103,7 @@ final class BodyFactory {
 	}
 
 	// The truck and its tires always have a body.
-	static Array createBodies(String name, JsonValue map, Group parent, float offsetX) {
+	static Array<GameActor> createBodies(String name, JsonValue map, Group parent, float offsetX) {
 		return build(name, map, parent, offsetX, "dynamic");
 	}
 

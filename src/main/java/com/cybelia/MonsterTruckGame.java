@@ -127,8 +127,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     /**
      * Bodies and joints queued here are destroyed at the end of render once the world is unlocked.
      */
-    private static Array bodiesToDestroy;
-    private static Array jointsToDestroy;
+    private static Array<Body> bodiesToDestroy;
+    private static Array<Joint> jointsToDestroy;
 
     private Task restartTask;
     boolean gameOver;
@@ -171,8 +171,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         // A Timer task keeps the Gdx.app it was made under, and there is none before create.
         restartTask = new SceneLoadTask(this);
 
-        bodiesToDestroy = new Array();
-        jointsToDestroy = new Array();
+        bodiesToDestroy = new Array<Body>();
+        jointsToDestroy = new Array<Joint>();
 
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
@@ -676,10 +676,10 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         // would act on freed joints. While the world is locked the queue waits for the next frame.
         if (!world.isLocked()) {
             for (int i = 0; i < jointsToDestroy.size; i++) {
-                world.destroyJoint((Joint) jointsToDestroy.get(i));
+                world.destroyJoint(jointsToDestroy.get(i));
             }
             for (int i = 0; i < bodiesToDestroy.size; i++) {
-                world.destroyBody((Body) bodiesToDestroy.get(i));
+                world.destroyBody(bodiesToDestroy.get(i));
             }
             jointsToDestroy.clear();
             bodiesToDestroy.clear();
@@ -699,10 +699,10 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     }
 
     final void spawnTruck() {
-        truck = (GameActor) (BodyFactory.createBodies("hero", carConfig, stage.getRoot(), 0).first());
+        truck = BodyFactory.createBodies("hero", carConfig, stage.getRoot(), 0).first();
         truck.exhaust = exhaustEffect;
-        frontTire = (GameActor) (BodyFactory.createBodies("tireFront", carConfig, stage.getRoot(), 0).first());
-        rearTire = (GameActor) (BodyFactory.createBodies("tireRear", carConfig, stage.getRoot(), 0).first());
+        frontTire = BodyFactory.createBodies("tireFront", carConfig, stage.getRoot(), 0).first();
+        rearTire = BodyFactory.createBodies("tireRear", carConfig, stage.getRoot(), 0).first();
 
         WheelJointDef jd = new WheelJointDef();
         jd.bodyA = truck.body;
@@ -986,7 +986,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         // This is the scale FillViewport applies: the larger ratio, so the world covers the screen
         // and is cropped. Example: a 1280x720 window makes the viewport 1280x960 and the scale
         // 0.667.
-        screenScale = Math.max((float) viewport.getScreenWidth() / (float) 1920, (float) viewport.getScreenHeight() / (float) 1440);
+        screenScale = Math.max((float) viewport.getScreenWidth() / 1920, (float) viewport.getScreenHeight() / 1440);
 
         if (!Gdx.graphics.isFullscreen()) {
             screenWidth = width;

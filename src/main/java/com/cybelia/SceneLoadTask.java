@@ -442,7 +442,7 @@ final class SceneLoadTask extends Task {
 	        // findActor also searches nested groups; a groupPause without a btnSound actor gives
 	        // null and fails on the next line. The icon follows the same mute rule as the main
 	        // menu.
-	        screen.soundButton = (GameActor)screen.pauseGroup.findActor("btnSound");
+	        screen.soundButton = screen.pauseGroup.findActor("btnSound");
 	        screen.soundButton.region = new TextureRegion(MonsterTruckGame.assets.get(screen.prefs.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
 
 	        screen.playEngine(true);
