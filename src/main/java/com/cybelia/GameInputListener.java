@@ -75,7 +75,7 @@ final class GameInputListener extends InputListener {
 			// Enter goes fullscreen at the desktop resolution and Escape returns to the stored
 			// windowed size. Each only acts when the mode would actually change.
 			case Keys.ENTER: if (!Gdx.graphics.isFullscreen()) Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode()); break;
-			case Keys.ESCAPE: if (Gdx.graphics.isFullscreen()) Gdx.graphics.setWindowedMode(game.screenWidth, game.screenHeight); break;
+			case Keys.ESCAPE: if (Gdx.graphics.isFullscreen()) Gdx.graphics.setWindowedMode(game.windowedWidth, game.windowedHeight); break;
 		}
 		return true;
 	}

@@ -51,7 +51,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
 
     // fields
 
-    int screenWidth, screenHeight;
+    int windowedWidth, windowedHeight;
     /**
      * Ratio of real screen pixels to 1920x1440 virtual units, set in resize.
      */
@@ -174,8 +174,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         bodiesToDestroy = new Array<Body>();
         jointsToDestroy = new Array<Joint>();
 
-        screenWidth = Gdx.graphics.getWidth();
-        screenHeight = Gdx.graphics.getHeight();
+        windowedWidth = Gdx.graphics.getWidth();
+        windowedHeight = Gdx.graphics.getHeight();
 
         assets = new AssetManager();
 
@@ -989,8 +989,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         screenScale = Math.max((float) viewport.getScreenWidth() / 1920, (float) viewport.getScreenHeight() / 1440);
 
         if (!Gdx.graphics.isFullscreen()) {
-            screenWidth = width;
-            screenHeight = height;
+            windowedWidth = width;
+            windowedHeight = height;
         }
 
         updateCameraBounds();
