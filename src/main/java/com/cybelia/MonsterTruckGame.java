@@ -80,7 +80,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     private Sound klaxon6;
     private Sound klaxon7;
     private Sound klaxon8;
-    private Sound songLagu;
+    private Sound songOne;
     private Sound noteG;
     private Sound noteF;
     private Sound noteE;
@@ -261,8 +261,8 @@ public final class MonsterTruckGame extends ApplicationAdapter {
         if (klaxon8 != null) {
             klaxon8.stop();
         }
-        if (songLagu != null) {
-            songLagu.stop();
+        if (songOne != null) {
+            songOne.stop();
         }
         if (noteG != null) {
             noteG.stop();
@@ -635,7 +635,7 @@ public final class MonsterTruckGame extends ApplicationAdapter {
                     klaxon6 = assets.get("klakson6.mp3", Sound.class);
                     klaxon7 = assets.get("klakson7.mp3", Sound.class);
                     klaxon8 = assets.get("klakson8.mp3", Sound.class);
-                    songLagu = assets.get("lagu.mp3", Sound.class);
+                    songOne = assets.get("lagu.mp3", Sound.class);
                     noteG = assets.get("g.mp3", Sound.class);
                     noteF = assets.get("f.mp3", Sound.class);
                     noteE = assets.get("e.mp3", Sound.class);
@@ -817,9 +817,9 @@ public final class MonsterTruckGame extends ApplicationAdapter {
     }
 
     final void playSong(boolean play) {
-        songLagu.stop();
+        songOne.stop();
         if (play && !prefs.getBoolean("mute", false) && audioEnabled && !currentScreen.isEmpty() && truck.active && !gameOver) {
-            songLagu.play(0.4f);
+            songOne.play(0.4f);
         }
     }
 

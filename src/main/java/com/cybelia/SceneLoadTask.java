@@ -135,9 +135,9 @@ final class SceneLoadTask extends Task {
 	        screen.mountainLayer = BodyFactory.buildGroup("bg"+Math.round(Math.random() * 7), screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
 			
 	        // Drawn once, so all four segments use the same g variant, from g0 to g25.
-	        int cur = (int)Math.round(Math.random() * 25);
+	        int variant = (int)Math.round(Math.random() * 25);
 	        for (int i = 0; i < 4; i ++) {
-	            BodyFactory.buildActors("g"+cur, screen.carConfig, MonsterTruckGame.stage.getRoot(), mapWidth * i);
+	            BodyFactory.buildActors("g"+variant, screen.carConfig, MonsterTruckGame.stage.getRoot(), mapWidth * i);
 	        }
 	        
 	        BodyFactory.buildActors("start", screen.carConfig, MonsterTruckGame.stage.getRoot(), 0);
